@@ -59,7 +59,7 @@ public final class BitmapFont
 	// little-endian offset of its image data; the next entry's offset ends it.
 	private static void loadGlyphs( String path, byte[] glyphMap, Image[] glyphs, int firstIndex )
 	{
-		InputStream inputstream = new Object().getClass().getResourceAsStream( path ) ;
+		InputStream inputstream = BitmapFont.class.getResourceAsStream( path ) ;
 		byte[] data = new byte[0] ;
 		try
 		{

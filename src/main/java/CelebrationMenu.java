@@ -162,12 +162,7 @@ public final class CelebrationMenu extends Page {
 			BitmapFont.drawTextCentered(this.title, graphics, 1, 0);
 			int buttonY;
 			if (this.okCommand != null) {
-				graphics.setColor(1144326);
-				graphics.fillRect(0, 148, 20, 12);
-				graphics.setColor(16768768);
-				graphics.drawRect(-1, 148, 21, 12);
-				BitmapFont
-						.drawText(Strings.get(45), graphics, 1, 148, 0);
+				drawOkKey(graphics);
 			}
 
 			if (this.backCommand != null) {
@@ -256,6 +251,18 @@ public final class CelebrationMenu extends Page {
 	public final void onHide() {
 		SceneManager.getInstance().suspend();
 		this.markExitPending();
+	}
+
+	/**
+	 * The OK soft key at the bottom left.
+	 */
+	public static void drawOkKey(Graphics graphics) {
+		graphics.setColor(1144326);
+		graphics.fillRect(0, 148, 20, 12);
+		graphics.setColor(16768768);
+		graphics.drawRect(-1, 148, 21, 12);
+		BitmapFont
+				.drawText(Strings.get(45), graphics, 1, 148, 0);
 	}
 
 	/**
