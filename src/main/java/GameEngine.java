@@ -143,8 +143,7 @@ public final class GameEngine {
 		if (this.carrier != chaser) {
 			runTo(player, this.ballX, this.ballY, step);
 		} else if (HEIGHT - player.y > 30) {
-			// Beside the middle of the goal, past the goalkeeper.
-			runTo(player, player.x < WIDTH / 2 ? WIDTH / 2 - 10 : WIDTH / 2 + 10, HEIGHT, step);
+			runTo(player, WIDTH / 2, HEIGHT, step);
 		} else {
 			this.kick(KICK);
 		}

@@ -20,9 +20,9 @@ public abstract class MenuBase {
 	 * A full-width bar, 14 pixels high, behind a row's text.
 	 */
 	public static void drawItemBar(Graphics graphics, int y, boolean selected) {
-		graphics.setColor(selected ? 1144326 : 2984467);
+		graphics.setColor(selected ? 1144326 : 4210752);
 		graphics.fillRect(0, y, 128, 14);
-		graphics.setColor(selected ? 16768768 : 11905315);
+		graphics.setColor(selected ? 16768768 : 8421504);
 		graphics.drawRect(-1, y, 129, 13);
 	}
 }
