@@ -208,6 +208,7 @@ public class FootballTest {
 	public void onlyABetterRatedOpponentTakesTheBall() throws Exception {
 		GameLoader loader = loadedMatch();
 		Player[] players = GameEngine.match.players;
+		assertEquals(70, players[6].rating);
 		giveBall(loader.engine, 3, 60, 100);
 		players[8].setPosition(62, 100);
 		players[3].rating = 70;
