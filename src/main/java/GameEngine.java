@@ -24,7 +24,7 @@ public final class GameEngine {
 	public int ballX;
 	public int ballY;
 	// Along y, up when negative; a free ball slows by one every second tick.
-	public int ballSpeed;
+	private int ballSpeed;
 	private int rollTicks;
 	// The index of the player with the ball, -1 when it is free.
 	public int carrier;
