@@ -110,8 +110,17 @@ public final class BitmapFont
 			// Upper-cased here as drawText does, so the measured width matches what is drawn.
 			text = toUpperText( text ) ;
 		}
-		for( byte index = 0 ; index < text.length() ; ++index )
-			width += glyphs[glyphMap[text.charAt( index ) & 0xFF] & 0xFF].getWidth() ;
+		for( int index = 0 ; index < text.length() ; ++index )
+		{
+			int code = text.charAt( index ) & 0xFF ;
+			// Space and '#' take the fixed advances that drawGlyph gives them.
+			if( code == 32 )
+				width += font == 0 ? 4 : 6 ;
+			else if( code == 35 )
+				width += 9 ;
+			else
+				width += glyphs[glyphMap[code] & 0xFF].getWidth() ;
+		}
 		return width ;
 	}
 
@@ -224,8 +233,7 @@ public final class BitmapFont
 				if( (code &= 255) == 164 )
 				{
 					vector.addElement( text.substring( k, j ) ) ;
-					if( j + 1 < text.length() )
-						k = j + 1 ;
+					k = j + 1 ;
 				}
 			}
 		}

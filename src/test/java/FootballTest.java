@@ -139,6 +139,8 @@ public class FootballTest {
 		assertNotEquals(BitmapFont.getTextWidth("AB", 0), BitmapFont.getTextWidth("ab", 0));
 		assertTrue(!drawsSecondLine("AB\u00a4CD"));
 		assertTrue(drawsSecondLine("ABCDEFGHIJ\u00a4KLMNOPQRST"));
+		String longText = new String(new char[130]).replace('\0', 'A');
+		assertEquals(130 * BitmapFont.getTextWidth("A", 0), BitmapFont.getTextWidth(longText, 0));
 	}
 
 	@Test
