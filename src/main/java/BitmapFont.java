@@ -96,8 +96,8 @@ public final class BitmapFont
 	public static int getTextWidth( String text, int font )
 	{
 		int width = 0 ;
-		Image[] glyphs = (Image[])null ;
-		byte [] glyphMap = (byte [])null ;
+		Image[] glyphs = null ;
+		byte [] glyphMap = null ;
 		if( font == 0 )
 		{
 			glyphs = smallGlyphs ;
@@ -125,21 +125,21 @@ public final class BitmapFont
 	}
 
 	/**
-	 * Returns the horizontal advance in pixels. Anchor 20 is TOP|LEFT and 24 is TOP|RIGHT.
+	 * Returns the horizontal advance in pixels.
 	 */
 	private static int drawGlyph( Graphics graphics, int code, int x, int y, int font, boolean leftAligned )
 	{
-		Image[] glyphs = (Image[])null ;
-		byte [] glyphMap = (byte [])null ;
+		Image[] glyphs = null ;
+		byte [] glyphMap = null ;
 		int spaceWidth = 0 ;
 		// Callers pass a (byte) cast, which sign-extends: char 233 arrives as -23 and is restored
 		// to 233 here.
 		code &= 255 ;
 		int anchor ;
 		if( leftAligned )
-			anchor = 20 ;
+			anchor = Graphics.TOP | Graphics.LEFT ;
 		else
-			anchor = 24 ;
+			anchor = Graphics.TOP | Graphics.RIGHT ;
 		if( font == 0 )
 		{
 			glyphs = smallGlyphs ;
@@ -161,7 +161,7 @@ public final class BitmapFont
 			if( code == 35 )
 			{
 				graphics.setColor( 16777215 ) ;
-				graphics.setFont( Font.getFont( 0, 1, 8 ) ) ;
+				graphics.setFont( Font.getFont( Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL ) ) ;
 				graphics.drawChar( (char)code, x, y, anchor ) ;
 				return 9 ;
 			}
@@ -200,7 +200,6 @@ public final class BitmapFont
 	public static void drawTextRight( String text, Graphics graphics, int x, int y, int font )
 	{
 		int offset = 0 ;
-		int j = 0 ;
 		if( font == 2 )
 			text = toUpperText( text ) ;
 		int count = text.length() ;
