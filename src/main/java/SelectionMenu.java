@@ -19,7 +19,7 @@ public final class SelectionMenu extends MenuBase {
 	private MenuGroup group;
 	
 	static {
-		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, 8);
+		font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
 	}
 	
 	public final void draw(Graphics graphics, int y){
@@ -41,10 +41,10 @@ public final class SelectionMenu extends MenuBase {
 		this.items = new Vector();
 		this.itemImages = new Vector();
 		this.selectedIndex = 0;
-		this.imageMode = (byte)0;
-		this.showPreview = (byte)0;
+		this.imageMode = 0;
+		this.showPreview = 0;
 		this.active = false;
-		this.title = new String(title);
+		this.title = title;
 		this.group = group;
 	}
 	
@@ -63,11 +63,11 @@ public final class SelectionMenu extends MenuBase {
 	private boolean sameAsOther() {
 		if (this.group != null) 
 		{
-			int tmpInt = 0;
+			int otherIndex = 0;
 			if (this.equals(this.group.getItem(0))) {
-				tmpInt = 1;
+				otherIndex = 1;
 			}
-			if (this.selectedIndex == ((SelectionMenu)this.group.getItem(tmpInt)).selectedIndex) {
+			if (this.selectedIndex == ((SelectionMenu)this.group.getItem(otherIndex)).selectedIndex) {
 				return true;
 			}
 			return false;
@@ -128,10 +128,10 @@ public final class SelectionMenu extends MenuBase {
 				.append((String)this.items.elementAt(this.selectedIndex))
 				.toString();
 		// A title wider than the screen is drawn from x = 0 instead of centred.
-		if (0 + BitmapFont.getTextWidth(title, 0) > 128) {
+		if (BitmapFont.getTextWidth(title, 0) > 128) {
 			BitmapFont.drawText(title, graphics, 0, y + 1,0);
 		} else {
-			BitmapFont.drawText(title, graphics,0 + (128 - BitmapFont.getTextWidth(title,0)) / 2 + 0 ,y + 1,0);
+			BitmapFont.drawText(title, graphics, (128 - BitmapFont.getTextWidth(title, 0)) / 2, y + 1, 0);
 		}
 
 		// Modes 1 and 2 apply the selection to the first or second team on every paint, then reset
