@@ -222,7 +222,7 @@ public final class GameEngine {
 				pitchImage = Image.createImage(WIDTH + 1, HEIGHT + 1);
 				drawPitch(pitchImage.getGraphics(), 0, 0, 0);
 			}
-			graphics.drawImage(pitchImage, left, top, 20);
+			graphics.drawImage(pitchImage, left, top, Graphics.TOP | Graphics.LEFT);
 		}
 		int size = 6 >> shift;
 		for (int i = 0; i < match.players.length; i++) {

@@ -1,3 +1,4 @@
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -72,8 +73,7 @@ public final class GameLoader extends Scene implements Runnable {
 		} else {
 			this.loading = true;
 			loadingActive = true;
-			Thread loadThread = new Thread(this);
-			loadThread.start();
+			new Thread(this).start();
 		}
 	}
 
@@ -193,7 +193,7 @@ public final class GameLoader extends Scene implements Runnable {
 					System.err.println("lolad make++++");
 				}
 				if (Resources.loadingImage != null) {
-					graphics.drawImage(Resources.loadingImage, 0, 0, 20);
+					graphics.drawImage(Resources.loadingImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 				}
 				graphics.drawImage(Resources.bottomBarImage, 0, screenHeight,
 						Graphics.LEFT | Graphics.BOTTOM);
@@ -236,15 +236,15 @@ public final class GameLoader extends Scene implements Runnable {
 			if (status != 0) {
 				return true;
 			} else {
-				if (input != -5 && input != 53) {
-					if (input == 48) {
+				if (input != -5 && input != Canvas.KEY_NUM5) {
+					if (input == Canvas.KEY_NUM0) {
 						this.screen.onAction(10);
-					} else if (input == 42) {
+					} else if (input == Canvas.KEY_STAR) {
 						this.screen.onAction(11);
-					} else if (input != -1 && input != 50) {
-						if (input != -2 && input != 56) {
-							if (input != -3 && input != 52) {
-								if (input == -4 || input == 54) {
+					} else if (input != -1 && input != Canvas.KEY_NUM2) {
+						if (input != -2 && input != Canvas.KEY_NUM8) {
+							if (input != -3 && input != Canvas.KEY_NUM4) {
+								if (input == -4 || input == Canvas.KEY_NUM6) {
 									this.screen.onAction(4);
 								}
 							} else {

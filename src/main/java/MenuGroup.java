@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Graphics;
@@ -52,15 +53,15 @@ public final class MenuGroup extends Page {
 			return;
 		}
 		int count = this.items.size();
-		if (keyCode == -1 || keyCode == 50) {
+		if (keyCode == -1 || keyCode == Canvas.KEY_NUM2) {
 			this.activeIndex = (this.activeIndex + count - 1) % count;
-		} else if (keyCode == -2 || keyCode == 56) {
+		} else if (keyCode == -2 || keyCode == Canvas.KEY_NUM8) {
 			this.activeIndex = (this.activeIndex + 1) % count;
-		} else if (keyCode == -3 || keyCode == 52) {
+		} else if (keyCode == -3 || keyCode == Canvas.KEY_NUM4) {
 			this.getItem(this.activeIndex).moveSelection(3);
-		} else if (keyCode == -4 || keyCode == 54) {
+		} else if (keyCode == -4 || keyCode == Canvas.KEY_NUM6) {
 			this.getItem(this.activeIndex).moveSelection(4);
-		} else if ((keyCode == -5 || keyCode == -6 || keyCode == 53) && this.listener != null) {
+		} else if ((keyCode == -5 || keyCode == -6 || keyCode == Canvas.KEY_NUM5) && this.listener != null) {
 			this.listener.commandAction(this.okCommand, null);
 		}
 	}
