@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.CommandListener;
 import javax.microedition.lcdui.Font;
@@ -15,7 +16,7 @@ public final class CelebrationMenu extends Page {
 	
 	private static Font font = Font.getFont(
 			Font.FACE_SYSTEM, Font.STYLE_BOLD,
-			8);
+			Font.SIZE_SMALL);
 	private CommandListener listener;
 	private String title;
 	public byte showImages;
@@ -46,7 +47,7 @@ public final class CelebrationMenu extends Page {
 	 * pictures may be null. If it is given, it needs at least texts.length entries.
 	 */
 	public CelebrationMenu(String title, String[] texts, Image[] pictures) {
-		this.showImages = (byte) 0;
+		this.showImages = 0;
 		this.labels = new Vector();
 		this.selectedIndex = 0;
 		this.maxImageWidth = 0;
@@ -58,10 +59,10 @@ public final class CelebrationMenu extends Page {
 		this.state = 0;
 		this.drawnOnce = false;
 		this.exitPending = false;
-		this.okCommand = new Command(Strings.get(50), 1, 0);
+		this.okCommand = new Command(Strings.get(50), Command.SCREEN, 0);
 		this.backCommand = null;
 		this.images = new Vector();
-		this.title = new String(BitmapFont.toUpperText(title));
+		this.title = BitmapFont.toUpperText(title);
 
 		for (int i = 0; i < texts.length; ++i) {
 			this.addItem(texts[i], pictures != null ? pictures[i] : null);
@@ -88,8 +89,7 @@ public final class CelebrationMenu extends Page {
 	}
 
 	public final void setBackCommand(Command cmd) {
-		// Only commands of type Command.BACK are kept.
-		if (cmd.getCommandType() == 2) {
+		if (cmd.getCommandType() == Command.BACK) {
 			this.backCommand = cmd;
 		}
 
@@ -160,7 +160,6 @@ public final class CelebrationMenu extends Page {
 			}
 
 			BitmapFont.drawTextCentered(this.title, graphics, 1, 0);
-			int buttonY;
 			if (this.okCommand != null) {
 				drawOkKey(graphics);
 			}
@@ -170,15 +169,13 @@ public final class CelebrationMenu extends Page {
 				graphics.fillRect(86, 148, 42, 12);
 				graphics.setColor(16768768);
 				graphics.drawRect(86, 148, 42, 12);
-				buttonY = 148;
-				String backText;
-				if (BitmapFont.getTextWidth(backText = Strings
-						.get(46), 0) > 16) {
+				String backText = Strings.get(46);
+				if (BitmapFont.getTextWidth(backText, 0) > 16) {
 					// A Back label wider than 16 pixels is right-aligned to the screen edge; a
 					// shorter one starts at x = 108.
-					BitmapFont.drawText(backText, graphics, 128 - BitmapFont.getTextWidth(backText, 0), buttonY, 0);
+					BitmapFont.drawText(backText, graphics, 128 - BitmapFont.getTextWidth(backText, 0), 148, 0);
 				} else {
-					BitmapFont.drawText(Strings.get(46), graphics, 108, buttonY, 0);
+					BitmapFont.drawText(backText, graphics, 108, 148, 0);
 				}
 			}
 
@@ -195,9 +192,9 @@ public final class CelebrationMenu extends Page {
 
 			// Up and down move the selection with wrap-around. Fire, -6 or '5' sends OK, and -7
 			// sends Back only if one was set.
-			if (keyCode != -1 && keyCode != 50) {
-				if (keyCode != -2 && keyCode != 56) {
-					if (keyCode != -5 && keyCode != -6 && keyCode != 53) {
+			if (keyCode != -1 && keyCode != Canvas.KEY_NUM2) {
+				if (keyCode != -2 && keyCode != Canvas.KEY_NUM8) {
+					if (keyCode != -5 && keyCode != -6 && keyCode != Canvas.KEY_NUM5) {
 						if (keyCode != -7 || this.backCommand == null) {
 							return;
 						}
@@ -272,10 +269,9 @@ public final class CelebrationMenu extends Page {
 	 */
 	public static void drawBackground(Graphics graphics) {
 		if (Resources.backgroundImage != null) {
-			graphics.drawImage(Resources.backgroundImage, 0, 0, 20);
+			graphics.drawImage(Resources.backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
 		} else if (Resources.logoImage != null) {
-			int i;
-			for (i = 0; i < 10; ++i) {
+			for (int i = 0; i < 10; ++i) {
 				graphics.setColor(17600 * i / 1000, 9900 * i / 1000,
 						5000 * i / 1000);
 				graphics.fillRect(0, (10 - i - 1) * 16, 128, 16);
@@ -294,8 +290,8 @@ public final class CelebrationMenu extends Page {
 			graphics.setColor(1144326);
 			graphics.fillRect(0, 133, 128, 28);
 			// The logo is bottom-aligned at x = 24.
-			i = 160 - Resources.logoImage.getHeight();
-			graphics.drawImage(Resources.logoImage, 24, i, 20);
+			graphics.drawImage(Resources.logoImage, 24, 160 - Resources.logoImage.getHeight(),
+					Graphics.TOP | Graphics.LEFT);
 		}
 	}
 }
